@@ -27,7 +27,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldHideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else if (selfIndex == -1) {
             int i;
@@ -51,7 +51,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         if (shouldShowAds()) {
             // The contentAdLayout view must be a LinearLayout, or the cast fails.
-            AdLoader.showContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
         }
         // Called whether or not ads are shown.
         AdLoader.onScreenCreated();

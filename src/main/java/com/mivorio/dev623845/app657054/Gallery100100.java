@@ -54,7 +54,7 @@ public class Gallery100100 extends MivorioActivity
   int themeId = -1;
 
   @Override
-  public final String[] getClassNames() {
+  public final String[] getActivityClassNames() {
     return getResources().getStringArray(R.array.activity_000_classes);
   }
 
@@ -68,13 +68,13 @@ public class Gallery100100 extends MivorioActivity
     if (themeId == -1) {
       themeId = MenuActionHandler.getThemeId(this);
     }
-    setContentTheme();
+    initViews();
     initPhotoList();
-    AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
   }
 
   @Override
-  protected final String getScreenTitle() {
+  protected final String getActivityType() {
     return "Photo Index";
   }
 
@@ -100,7 +100,7 @@ public class Gallery100100 extends MivorioActivity
   }
 
   @Override
-  protected final void initContentView() {
+  protected final void setContentLayout() {
     setContentView(R.layout.photo_index_main);
   }
 
@@ -397,7 +397,7 @@ public class Gallery100100 extends MivorioActivity
             // The position is saved because the permission result can arrive later, in
             // onRequestPermissionsResult.
             selectedPosition = position;
-            int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
               if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -418,11 +418,11 @@ public class Gallery100100 extends MivorioActivity
                   }
                 };
 
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(message)
-                  .a(listener)
-                  .b(listener)
-                  .a()
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(message)
+                  .setPositiveButton(android.R.string.ok, listener)
+                  .setNegativeButton(android.R.string.cancel, listener)
+                  .create()
                   .show();
               } else {
                 ActivityCompat.requestPermissions(this,
@@ -500,7 +500,7 @@ public class Gallery100100 extends MivorioActivity
   @Override
   public final void loadAds() {
     super.loadAds();
-    AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
   }
 
   int permissionRequestCode;

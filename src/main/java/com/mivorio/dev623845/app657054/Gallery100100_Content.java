@@ -134,7 +134,7 @@ public class Gallery100100_Content extends MivorioActivity implements ViewPager.
 	PhotoPagerAdapter pagerAdapter;
 	int pendingIndex = -1;
     private boolean useIntentIndex = true;
-    private boolean wallpaperSupported = !DeviceUtils.isRestrictedDevice();
+    private boolean wallpaperSupported = !DeviceUtils.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
 		
@@ -229,8 +229,8 @@ public class Gallery100100_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-    public final void reloadAds() {
-		super.reloadAds();
+    public final void loadAds() {
+		super.loadAds();
 	    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 	
@@ -241,7 +241,7 @@ public class Gallery100100_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final String[] getActivityClasses() {
+	public final String[] getActivityClassNames() {
 		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 	
@@ -264,10 +264,10 @@ public class Gallery100100_Content extends MivorioActivity implements ViewPager.
 		return true;
 	}
 
-	private static MivorioActivity.AdHelper adHelper = new MivorioActivity.AdHelper();
+	private static MivorioActivity.AdSettings adHelper = new MivorioActivity.AdSettings();
 	@Override
-	protected final boolean shouldShowAd() {
-		return adHelper.shouldShow(this, "none");
+	protected final boolean isAdEnabled() {
+		return adHelper.isEnabled(this, "none");
 	}
 	
 	@Override
@@ -443,7 +443,7 @@ public class Gallery100100_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int position) {
     	if (wallpaperSupported) {
-    		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperUtils.supportsSetAsChooser())
+    		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperUtils.prefersChooser())
     		{
 		        String assetPath = getPhotoAssetPath(position);
 		        if (assetPath != "") {
@@ -497,8 +497,8 @@ public class Gallery100100_Content extends MivorioActivity implements ViewPager.
 					        try {
 					        	startActivity(chooser);
 					        } catch (ActivityNotFoundException ex) {
-								if (WallpaperUtils.hasFallbackHandler())
-									WallpaperUtils.handleMissingChooser(this);
+								if (WallpaperUtils.hasChooserFallback())
+									WallpaperUtils.showChooserFallback(this);
 								else {
     	    		            try {
     	    		                if (assetPath != "") {
@@ -548,10 +548,10 @@ public class Gallery100100_Content extends MivorioActivity implements ViewPager.
                 };
 
                 new AlertDialog.Builder(this)
-                .b(message)
-                .a(dialogOnClickListener)
-                .b(dialogOnClickListener)
-                .a()
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, dialogOnClickListener)
+                .setNegativeButton(android.R.string.cancel, dialogOnClickListener)
+                .create()
                 .show();
             }
             else {
@@ -584,7 +584,7 @@ public class Gallery100100_Content extends MivorioActivity implements ViewPager.
     }
 	
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Applies the shared caption state without animation to the page at position and the one
 		// after it.
 		applyFragmentState(position, captionState, false);
@@ -592,11 +592,11 @@ public class Gallery100100_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	@Override
-	public final void a(int position) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		pager.activeView = null;
 		applyFragmentState(position, captionState, false);
 	}

@@ -1,0 +1,21 @@
+package com.mivorio.dev623845.app657054;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class PhotoViewPager extends ViewPager {
+    /**
+     * The page view in use; cleared when another page is selected.
+     */
+    View activeView;
+
+    public PhotoViewPager(Context context) {
+        super(context);
+    }
+
+    public PhotoViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
