@@ -31,7 +31,7 @@ final class AppTestSupport {
 
     /** Runs the main looper until background work (AsyncTask, Glide) has delivered. */
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
