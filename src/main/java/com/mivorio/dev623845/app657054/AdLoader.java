@@ -14,7 +14,6 @@ public final class AdLoader {
 
     public static void loadAd(Activity activity, LinearLayout layout, MivorioActivity.AdSettings.Placement placement) {
         if (layout != null && !(activity instanceof MivorioActivity && ((MivorioActivity) activity).shouldShowAds())) {
-            layout.removeAllViews();
             layout.setVisibility(View.GONE);
         }
     }
