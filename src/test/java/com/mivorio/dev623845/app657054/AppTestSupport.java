@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.function.BooleanSupplier;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 /** What the app's tests share: the bundled photos and the ways a user reaches the jobs. */
 final class AppTestSupport {
+    static final String[] WRITE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     static final String PHOTOS = "Gallery100100/gallery_657054_623845_100100/";
     /** The placeholder photos' colours, in the order of the photo arrays. */
     static final int[] COLOURS = {0xC62828, 0x2E7D32, 0x1565C0, 0xF9A825};
@@ -51,6 +54,10 @@ final class AppTestSupport {
     static File picture(String name) {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "Military Soldier Wallpaper HD/" + name);
+    }
+
+    static byte[] savedPicture(String name) throws IOException {
+        return read(new FileInputStream(picture(name)));
     }
 
     /**

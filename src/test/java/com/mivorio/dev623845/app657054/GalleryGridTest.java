@@ -4,16 +4,15 @@ import static com.mivorio.dev623845.app657054.AppTestSupport.PHOTOS;
 import static com.mivorio.dev623845.app657054.AppTestSupport.chosen;
 import static com.mivorio.dev623845.app657054.AppTestSupport.photo;
 import static com.mivorio.dev623845.app657054.AppTestSupport.pickFromContextMenu;
+import static com.mivorio.dev623845.app657054.AppTestSupport.WRITE;
 import static com.mivorio.dev623845.app657054.AppTestSupport.picture;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryGridTest {
-    private static final String[] WRITE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** The grid as the dashboard opens it. */
@@ -110,13 +108,13 @@ public class GalleryGridTest {
         pickFromContextMenu(cell(grid, 0), 0);
         Intent attach = chosen(grid, Intent.ACTION_ATTACH_DATA);
         assertEquals("image/*", attach.getType());
-        assertArrayEquals(photo(0), AppTestSupport.read(new java.io.FileInputStream(picture("wallpaper.jpg"))));
+        assertArrayEquals(photo(0), AppTestSupport.savedPicture("wallpaper.jpg"));
         assertEquals(picture("wallpaper.jpg").getPath(),
                 resolver.getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Images.Media.DATA));
 
         pickFromContextMenu(cell(grid, 1), 0);
-        assertArrayEquals(photo(1), AppTestSupport.read(new java.io.FileInputStream(picture("wallpaper1.jpg"))));
-        assertArrayEquals(photo(0), AppTestSupport.read(new java.io.FileInputStream(picture("wallpaper.jpg"))));
+        assertArrayEquals(photo(1), AppTestSupport.savedPicture("wallpaper1.jpg"));
+        assertArrayEquals(photo(0), AppTestSupport.savedPicture("wallpaper.jpg"));
     }
 
     @Test
@@ -140,7 +138,7 @@ public class GalleryGridTest {
 
         shadowOf(app).grantPermissions(WRITE);
         grid.onRequestPermissionsResult(2, WRITE, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertArrayEquals(photo(2), AppTestSupport.read(new java.io.FileInputStream(picture("wallpaper.jpg"))));
+        assertArrayEquals(photo(2), AppTestSupport.savedPicture("wallpaper.jpg"));
         chosen(grid, Intent.ACTION_ATTACH_DATA);
     }
 

@@ -3,6 +3,7 @@ package com.mivorio.dev623845.app657054;
 import static com.mivorio.dev623845.app657054.AppTestSupport.chosen;
 import static com.mivorio.dev623845.app657054.AppTestSupport.photo;
 import static com.mivorio.dev623845.app657054.AppTestSupport.pickFromContextMenu;
+import static com.mivorio.dev623845.app657054.AppTestSupport.WRITE;
 import static com.mivorio.dev623845.app657054.AppTestSupport.picture;
 import static com.mivorio.dev623845.app657054.AppTestSupport.read;
 import static org.junit.Assert.assertArrayEquals;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -24,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowContentResolver;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoDetailTest {
-    private static final String[] WRITE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Glide and FileProvider keep the first application and files folder they saw; each test has its own. */
@@ -118,12 +116,12 @@ public class PhotoDetailTest {
         swipeTo(detail, 3);
         shadowOf(app).grantPermissions(WRITE);
         detail.onRequestPermissionsResult(2, WRITE, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertArrayEquals(photo(3), read(new FileInputStream(picture("wallpaper.jpg"))));
+        assertArrayEquals(photo(3), AppTestSupport.savedPicture("wallpaper.jpg"));
         chosen(detail, Intent.ACTION_ATTACH_DATA);
 
         swipeTo(detail, 0);
         assertTrue(shadowOf(detail).clickMenuItem(R.id.set_as_wallpaper));
-        assertArrayEquals(photo(0), read(new FileInputStream(picture("wallpaper1.jpg"))));
+        assertArrayEquals(photo(0), AppTestSupport.savedPicture("wallpaper1.jpg"));
         assertEquals(picture("wallpaper1.jpg").getPath(),
                 resolver.getInsertStatements().get(1).getContentValues().getAsString(MediaStore.Images.Media.DATA));
         assertEquals("image/*", chosen(detail, Intent.ACTION_ATTACH_DATA).getType());
@@ -136,7 +134,7 @@ public class PhotoDetailTest {
         Gallery100100_Content detail = open(0).get();
         View photo = page(detail, 0).findViewById(R.id.photo);
         pickFromContextMenu(photo, 0);
-        assertArrayEquals(photo(0), read(new FileInputStream(picture("wallpaper.jpg"))));
+        assertArrayEquals(photo(0), AppTestSupport.savedPicture("wallpaper.jpg"));
         chosen(detail, Intent.ACTION_ATTACH_DATA);
 
         pickFromContextMenu(photo, 1);
