@@ -14,8 +14,8 @@ import java.lang.ref.WeakReference;
  */
 public class ColumnGridLayoutManager extends GridLayoutManager {
     /**
-     * Starting count for the column adjustment. Every setSpanCount call overwrites it, including
-     * the calls this class makes with a computed count.
+     * Starting count for the column adjustment. Every setSpanCount call overwrites it; the counts
+     * this class computes are applied through super.setSpanCount and leave it as it is.
      */
     protected int baseSpanCount;
     /**
@@ -93,7 +93,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         this.recyclerViewRef = new WeakReference<>(view);
         // Recomputed on attach because only now is there a view to measure.
-        setSpanCount(computeSpanCount(baseSpanCount));
+        super.setSpanCount(computeSpanCount(baseSpanCount));
     }
 
     @Override
@@ -134,7 +134,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // Assumes the view still uses a GridLayoutManager; any other manager throws
             // ClassCastException.
             GridLayoutManager layoutManager = (GridLayoutManager) rv.getLayoutManager();
-            layoutManager.setSpanCount(computeSpanCount(baseSpanCount));
+            if (layoutManager == ColumnGridLayoutManager.this) {
+                ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(baseSpanCount));
+            } else {
+                layoutManager.setSpanCount(computeSpanCount(baseSpanCount));
+            }
         }
     }
 }

@@ -301,7 +301,11 @@ public class Gallery100100 extends MivorioActivity
           wallpaperPending = true;
           InputStream in = getResources().getAssets().open(fullPath);
           WallpaperManager wpm = WallpaperManager.getInstance(this);
-          wpm.setStream(in);
+          try {
+            wpm.setStream(in);
+          } finally {
+            in.close();
+          }
           String title = getString(R.string.Gallery100100_activity_title);
         } catch (IOException e) {
           wallpaperPending = false;
@@ -333,6 +337,9 @@ public class Gallery100100 extends MivorioActivity
               uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
           }
+          if (cursor != null) {
+            cursor.close();
+          }
           if (uri != null) {
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.setDataAndType(uri, "image/*");
@@ -356,7 +363,11 @@ public class Gallery100100 extends MivorioActivity
                       wallpaperPending = true;
                       InputStream in = getResources().getAssets().open(fullPath);
                       WallpaperManager wpm = WallpaperManager.getInstance(this);
-                      wpm.setStream(in);
+                      try {
+                        wpm.setStream(in);
+                      } finally {
+                        in.close();
+                      }
                       String title = getString(R.string.Gallery100100_activity_title);
                     } catch (IOException ex) {
                       wallpaperPending = false;
@@ -605,6 +616,8 @@ public class Gallery100100 extends MivorioActivity
         this.sendBroadcast(mediaScanIntent);
       } catch (IOException e) {
         e.printStackTrace();
+        destFile.delete();
+        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
       }
     }
     return destUri;

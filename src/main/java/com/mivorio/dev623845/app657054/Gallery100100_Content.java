@@ -351,6 +351,8 @@ public class Gallery100100_Content extends MivorioActivity implements ViewPager.
 							sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dest));
 						} catch (IOException e) {
 							e.printStackTrace();
+							outputFile.delete();
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 					}
 		    	}
@@ -405,6 +407,12 @@ public class Gallery100100_Content extends MivorioActivity implements ViewPager.
 			        resultIntent = intent;
 				} catch (Exception ex) {
 					// no share intent when the photo can't be copied
+				} finally {
+					try {
+						if (inputStream != null) inputStream.close();
+						if (fOut != null) fOut.close();
+					} catch (IOException e) {
+					}
 				}
 			}
 		}
@@ -453,7 +461,11 @@ public class Gallery100100_Content extends MivorioActivity implements ViewPager.
                 		wallpaperSetPending = true;
 	    				InputStream inputStream = getResources().getAssets().open(assetPath);
 	                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-	                    wallpaperManager.setStream(inputStream);
+	                    try {
+	                    	wallpaperManager.setStream(inputStream);
+	                    } finally {
+	                    	inputStream.close();
+	                    }
 	                    getString(R.string.Gallery100100_activity_title);
 	    			} catch (IOException e) {
 	            		wallpaperSetPending = false;
@@ -483,6 +495,8 @@ public class Gallery100100_Content extends MivorioActivity implements ViewPager.
 					        values.put(MediaStore.Images.Media.DATA, path);
 					        uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					    }
+					    if (cursor != null)
+					        cursor.close();
 
 				        if (uri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -506,7 +520,11 @@ public class Gallery100100_Content extends MivorioActivity implements ViewPager.
     		    	                		wallpaperSetPending = true;
     		    	        				InputStream inputStream = getResources().getAssets().open(assetPath);
     		    	                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-    		    	                        wallpaperManager.setStream(inputStream);
+    		    	                        try {
+    		    	                        	wallpaperManager.setStream(inputStream);
+    		    	                        } finally {
+    		    	                        	inputStream.close();
+    		    	                        }
     		    	                        getString(R.string.Gallery100100_activity_title);
     		    	        			} catch (IOException e) {
     		    	        				wallpaperSetPending = false;
@@ -691,7 +709,9 @@ public class Gallery100100_Content extends MivorioActivity implements ViewPager.
 	        	requestStoragePermissionAndSet();
 	            return true;
 			case R.id.share:
-				startActivity(buildShareChooser(pager.getCurrentItem()));
+				Intent chooser = buildShareChooser(pager.getCurrentItem());
+				if (chooser != null)
+					startActivity(chooser);
 				return true;
 		}
 		

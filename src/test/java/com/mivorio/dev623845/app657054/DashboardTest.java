@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import org.junit.Test;
@@ -65,6 +66,12 @@ public class DashboardTest {
         // Laid out 1080 wide, while base 2 is meant for the 720 portrait width: 3 columns.
         controller.start().resume().visible();
         assertEquals(1080, list.getWidth());
+        assertEquals(3, grid.getSpanCount());
+
+        // Attached again, it starts from base 2 once more.
+        ViewGroup parent = (ViewGroup) list.getParent();
+        parent.removeView(list);
+        parent.addView(list);
         assertEquals(3, grid.getSpanCount());
     }
 }

@@ -8,6 +8,7 @@ import static com.mivorio.dev623845.app657054.AppTestSupport.picture;
 import static com.mivorio.dev623845.app657054.AppTestSupport.read;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -151,5 +153,14 @@ public class PhotoDetailTest {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.mivorio.dev623845.app657054.provider", uri.getAuthority());
         assertArrayEquals(photo(2), read(app.getContentResolver().openInputStream(uri)));
+
+        // With no files folder to copy into there is nothing to share, and the screen stays.
+        File files = detail.getFilesDir();
+        for (File file : files.listFiles()) {
+            assertTrue(file.delete());
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        assertTrue(shadowOf(detail).clickMenuItem(R.id.share));
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }
