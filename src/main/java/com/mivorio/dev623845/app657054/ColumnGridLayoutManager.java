@@ -131,14 +131,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 rv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            // Assumes the view still uses a GridLayoutManager; any other manager throws
-            // ClassCastException.
-            GridLayoutManager layoutManager = (GridLayoutManager) rv.getLayoutManager();
-            if (layoutManager == ColumnGridLayoutManager.this) {
-                ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(baseSpanCount));
-            } else {
-                layoutManager.setSpanCount(computeSpanCount(baseSpanCount));
-            }
+            // This manager registered the listener for its own view, so the count is applied here.
+            ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(baseSpanCount));
         }
     }
 }
