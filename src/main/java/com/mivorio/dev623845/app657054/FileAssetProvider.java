@@ -162,7 +162,7 @@ public class FileAssetProvider extends ContentProvider {
      * The message includes the full requested URI.
      */
     private static String buildOpenErrorMessage(Uri uri) {
-        return MivorioApplication.a().getString(R.string.unable_to_open_file,
+        return MivorioApplication.getInstance().getString(R.string.unable_to_open_file,
                 uri);
     }
 }

@@ -8,7 +8,7 @@ public class MivorioApplication extends Application {
     /**
      * The running application, set in onCreate.
      */
-    public static MivorioApplication a() {
+    public static MivorioApplication getInstance() {
         return instance;
     }
 
