@@ -4,7 +4,7 @@ package com.mivorio.dev623845.app657054;
  * The launcher: one entry for each screen named in activity_000_classes.
  */
 public class Dashboard extends DashboardActivity {
-    private static MivorioActivity.AdSettings adSettings = new MivorioActivity.AdSettings();
+    private static AdSettings adSettings = new AdSettings();
 
     @Override
     public final String[] getActivityClassNames() {

@@ -92,11 +92,11 @@ public class Gallery100100 extends MivorioActivity
   // Evaluated once when the class loads, so it is shared by all instances.
   private static boolean canSetWallpaper = !DeviceUtils.isWallpaperRestricted();
 
-  private static MivorioActivity.AdSettings adConfig = new MivorioActivity.AdSettings();
+  private static AdSettings adSettings = new AdSettings();
 
   @Override
   protected final boolean isAdEnabled() {
-    return adConfig.isEnabled(this, "none");
+    return adSettings.isEnabled(this, "none");
   }
 
   @Override

@@ -264,10 +264,10 @@ public class Gallery100100_Content extends MivorioActivity implements ViewPager.
 		return true;
 	}
 
-	private static MivorioActivity.AdSettings adHelper = new MivorioActivity.AdSettings();
+	private static AdSettings adSettings = new AdSettings();
 	@Override
 	protected final boolean isAdEnabled() {
-		return adHelper.isEnabled(this, "none");
+		return adSettings.isEnabled(this, "none");
 	}
 	
 	@Override
