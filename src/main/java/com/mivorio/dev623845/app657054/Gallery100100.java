@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -106,7 +108,7 @@ public class Gallery100100 extends MivorioActivity
 
   protected RecyclerView recyclerView;
   protected RecyclerView.LayoutManager layoutManager;
-  Gallery100100.PhotoAdapter adapter;
+  PhotoAdapter adapter;
 
   private int columnWidth = 0;
   private int spanCount = 0;
@@ -125,7 +127,7 @@ public class Gallery100100 extends MivorioActivity
       // gives 4 columns. Since 4 < 4.29 the count rises to 5, and each column becomes 1000 / 5 =
       // 200.
       columnWidth = Math.min(display.getWidth()  / 3, display.getHeight() / 3);
-      spanCount = (int)(display.getWidth() / columnWidth);
+      spanCount = display.getWidth() / columnWidth;
       // Rounds the column count up, so no cell is wider than a third of the shorter screen side.
       if (spanCount < (double)(display.getWidth()) / columnWidth) {
         spanCount += 1;
@@ -148,7 +150,7 @@ public class Gallery100100 extends MivorioActivity
       }
       recyclerView.setLayoutManager(layoutManager);
 
-      adapter = new Gallery100100.PhotoAdapter(this, columnWidth, this);
+      adapter = new PhotoAdapter(this, columnWidth, this);
       if (layoutMode == VISTA_GRID) {
         recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
       }
@@ -181,8 +183,7 @@ public class Gallery100100 extends MivorioActivity
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-      Gallery100100.PhotoAdapter.PhotoViewHolder photoViewHolder 
-        = (Gallery100100.PhotoAdapter.PhotoViewHolder)viewHolder;
+      PhotoViewHolder photoViewHolder = (PhotoViewHolder) viewHolder;
       if (photoViewHolder != null && photoViewHolder.thumbnail != null) {
         // This prefix must stay the same as the one in getAssetPath, or thumbnails and the
         // wallpaper/share actions refer to different files.
@@ -203,7 +204,7 @@ public class Gallery100100 extends MivorioActivity
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View v = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.index_grid_entry, parent, false);
-      return new Gallery100100.PhotoAdapter.PhotoViewHolder(v, columnWidth, clickListener);
+      return new PhotoViewHolder(v, columnWidth, clickListener);
     }
 
     public static final class PhotoViewHolder extends RecyclerView.ViewHolder
@@ -408,7 +409,7 @@ public class Gallery100100 extends MivorioActivity
             // The position is saved because the permission result can arrive later, in
             // onRequestPermissionsResult.
             selectedPosition = position;
-            int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
               if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -429,7 +430,7 @@ public class Gallery100100 extends MivorioActivity
                   }
                 };
 
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(message)
                   .setPositiveButton(android.R.string.ok, listener)
                   .setNegativeButton(android.R.string.cancel, listener)
@@ -496,7 +497,7 @@ public class Gallery100100 extends MivorioActivity
     }
   }
 
-  private final BroadcastReceiver wallpaperReceiver = new Gallery100100.WallpaperSetReceiver();
+  private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
 
   @Override
   protected void onResume() {

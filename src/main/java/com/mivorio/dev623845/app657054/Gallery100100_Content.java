@@ -382,7 +382,7 @@ public class Gallery100100_Content extends MivorioActivity implements ViewPager.
 	private Intent buildShareIntent(int position) {
 		Intent resultIntent = null;
 		if (shareEnabled) {
-			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("image/*");
 			String assetPath = getPhotoAssetPath(position);
 			if (assetPath != "") {
