@@ -307,7 +307,6 @@ public class Gallery100100 extends MivorioActivity
           } finally {
             in.close();
           }
-          String title = getString(R.string.Gallery100100_activity_title);
         } catch (IOException e) {
           wallpaperPending = false;
           Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -350,8 +349,6 @@ public class Gallery100100 extends MivorioActivity
             Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
             // createChooser returns a new Intent, so the flag has to go on the chooser itself.
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-            String userFacingActivityTitle = getString(R.string.Gallery100100_activity_title);
             try {
               startActivity(chooser);
             } catch (ActivityNotFoundException e) {
@@ -369,7 +366,6 @@ public class Gallery100100 extends MivorioActivity
                       } finally {
                         in.close();
                       }
-                      String title = getString(R.string.Gallery100100_activity_title);
                     } catch (IOException ex) {
                       wallpaperPending = false;
                       Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -466,7 +466,6 @@ public class Gallery100100_Content extends MivorioActivity implements ViewPager.
 	                    } finally {
 	                    	inputStream.close();
 	                    }
-	                    getString(R.string.Gallery100100_activity_title);
 	    			} catch (IOException e) {
 	            		wallpaperSetPending = false;
 		        		Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -507,7 +506,6 @@ public class Gallery100100_Content extends MivorioActivity implements ViewPager.
 					        // Required because the chooser is started with an added task flag
 					        // regardless of caller context.
 					        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					        getString(R.string.Gallery100100_activity_title);
 					        try {
 					        	startActivity(chooser);
 					        } catch (ActivityNotFoundException ex) {
@@ -525,7 +523,6 @@ public class Gallery100100_Content extends MivorioActivity implements ViewPager.
     		    	                        } finally {
     		    	                        	inputStream.close();
     		    	                        }
-    		    	                        getString(R.string.Gallery100100_activity_title);
     		    	        			} catch (IOException e) {
     		    	        				wallpaperSetPending = false;
     		    		        			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
